@@ -1,0 +1,351 @@
+package com.dorrivan.uiautomation.framework;
+
+import com.adobe.omniture.sys.api.util.ConstantUtil;
+import com.adobe.omniture.sys.result.HtmlLog;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Dimension;
+import org.openqa.selenium.NoSuchElementException;
+import org.openqa.selenium.Point;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.remote.RemoteWebDriver;
+import org.openqa.selenium.remote.RemoteWebElement;
+
+/**
+ * Wraps an existing RemoteWebElement and logs each call, with its duration, to the HtmlLog shared
+ * with the driver. Most methods catch exceptions, log FAIL or the default value, and return null
+ * or false instead of throwing.
+ */
+public class ExtendsRemoteWebElement extends RemoteWebElement {
+	private static final Log logger = LogFactory.getLog(ExtendsRemoteWebElement.class);
+	private static final String FAIL = "FAIL";
+	private static final String OK = "OK";
+	private static final String HTML_LOG_TITLE = "executing WebElement call()";
+
+	private HtmlLog htmlLog;
+	
+	/**
+	 * Copies the element id, parent driver and file detector from the given element, so both
+	 * objects refer to the same remote element. The wrapped driver must be a RemoteWebDriver.
+	 */
+	public ExtendsRemoteWebElement(RemoteWebElement remoteWebElement, HtmlLog htmlLog) {
+		this.id = remoteWebElement.getId();
+		this.setParent((RemoteWebDriver) remoteWebElement.getWrappedDriver());
+		this.setFileDetector(this.parent.getFileDetector());
+		this.htmlLog = htmlLog;
+	}
+	
+	/**
+	 * A failure is logged as FAIL and not rethrown, so callers cannot tell that clear failed.
+	 * click behaves the same way.
+	 */
+	public void clear() {
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			super.clear();
+		} catch (Exception e) {
+			logger.info("Failed to click WebElement call(): " + e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertTitle(HTML_LOG_TITLE);
+			htmlLog.insertComment(method_Name, "", "" ,Long.toString(end- start),result);
+		}
+	}
+
+	public void click() {
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			super.click();
+		} catch (Exception e) {
+			logger.info("Failed to click WebElement call(): " + e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertTitle(HTML_LOG_TITLE);
+			htmlLog.insertComment(method_Name, "", "" ,Long.toString(end- start),result);
+		}
+	}
+	
+	/**
+	 * The 1000 ms pause runs once, before any lookup. Every pass repeats the lookup and logs it,
+	 * and the wrapper from the last pass is returned. The first exception throws at once, so later
+	 * passes do not run. If FIND_ELEMENT_TIMES is zero, the result is null.
+	 */
+	public WebElement findElement(By by) {
+		 sleep(1000);
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		long end = 0;
+		WebElement we = null;
+		WebElement we_Target = null;
+		for(int i=0; i<ConstantUtil.FIND_ELEMENT_TIMES; i++) {
+			try {
+				we = super.findElement(by);
+				if (we != null) {
+					end = System.currentTimeMillis();
+					we_Target = new ExtendsRemoteWebElement((RemoteWebElement)we,htmlLog);
+					htmlLog.insertComment("findElement", by.toString(), "", Long.toString(end- start),"true");
+				}
+			} catch (Exception e) {
+				logger.error("Failed to find Element", e);
+				end = System.currentTimeMillis();
+				htmlLog.insertComment("findElement", by.toString(), "", "0","false");
+				throw new NoSuchElementException("Web Element Cannot locate an element using " + this.toString());
+			}
+		}
+		return we_Target;
+	}
+	
+	@Override
+	public List<WebElement> findElements(By by) {
+		
+		htmlLog.insertTitle("executing WebElement call()");
+		
+		long start = System.currentTimeMillis();
+		List<WebElement> wes = null;
+		List<WebElement> wes_Target = null;
+		try {
+			wes = super.findElements(by);			
+			if (wes == null) {
+				return null;
+			}
+			wes_Target = new Vector<WebElement>();
+			for(WebElement wTarget : wes) {
+				WebElement weTarget =new ExtendsRemoteWebElement((RemoteWebElement)wTarget,htmlLog);
+				wes_Target.add(weTarget);
+			}
+			return wes_Target;
+		} catch (Exception e) {
+			logger.error("Failed to find Element", e);
+		} finally {
+			long end = System.currentTimeMillis();
+			if (wes != null) {
+				htmlLog.insertComment("findElements", by.toString(), "", Long.toString(end- start),"True");
+			} else {
+				htmlLog.insertComment("findElements", by.toString(), "", Long.toString(end- start),"False");
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A missing attribute is logged as the text "null". An exception also returns null and is
+	 * still logged with status OK.
+	 */
+	public String getAttribute(String name) {
+		htmlLog.insertTitle("executing WebElement call()");
+		String attribute = null;
+		long start = System.currentTimeMillis();
+		try {
+			attribute = super.getAttribute(name);
+			return attribute;
+		} catch (Exception e) {
+			logger.error("Failed to get Attribute", e);
+		} finally {
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			long end = System.currentTimeMillis();
+			if (attribute != null) {
+				htmlLog.insertComment(method_Name, name, attribute ,Long.toString(end- start),"OK");
+			} else {
+				htmlLog.insertComment(method_Name, name, "null" ,Long.toString(end - start),"OK");
+			}
+		}
+		return null;
+	}
+ 
+	public String getCssValue(String propertyName) {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			String cssValue =  super.getCssValue(propertyName);
+			return cssValue;
+		} catch (Exception e) {
+			logger.error("Failed to getCssValue", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, propertyName, "",Long.toString(end- start),result);
+		}
+		return null;
+	}
+ 
+	public Point getLocation() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			Point loc = super.getLocation();
+			return loc;
+		} catch (Exception e) {
+			logger.error("Failed to getLocation", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, "", "", Long.toString(end- start),result);
+		}
+		return null;
+	}
+ 
+	public Dimension getSize() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			Dimension dim =  super.getSize();
+			return dim;
+		} catch (Exception e) {
+			logger.error("Failed to getSize", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, "", "",Long.toString(end- start),result);
+		}
+		return null;
+	}
+ 
+	public String getTagName() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			String tagName = super.getTagName();
+			return tagName;
+		} catch (Exception e) {
+			logger.error("Failed to getTagName", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, "", "",Long.toString(end- start),result);
+		}
+		return null;
+	}
+
+	public String getText() {
+		// Passed straight through, without logging or catching exceptions.
+		String text = super.getText();
+		return text;
+	}
+
+	/**
+	 * The logged value goes in the column where other methods put their argument. On an exception,
+	 * false is logged with status OK and returned. isEnabled and isSelected follow the same
+	 * pattern.
+	 */
+	public boolean isDisplayed() {
+
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		boolean display = false;
+		try {
+			display =  super.isDisplayed();
+			return display;
+		} catch (Exception e) {
+			logger.error("Failed to isDisplayed", e);
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, Boolean.toString(display), "", Long.toString(end - start),OK);
+		}
+		return display;
+	}
+ 
+	public boolean isEnabled() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		boolean enable = false;
+		try {
+			enable = super.isEnabled();
+			return enable;
+		} catch (Exception e) {
+			logger.error("Failed to isEnabled", e);
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, Boolean.toString(enable), "",Long.toString(end- start),OK);
+		}
+		return enable;
+	}
+ 
+	public boolean isSelected() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		boolean select = false;
+		try {
+			select = super.isSelected();
+			return select;
+		} catch (Exception e) {
+			logger.error("Failed to isSelected", e);
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, Boolean.toString(select), "", Long.toString(end - start),OK);
+		}
+		return select;
+	}
+ 
+	public void sendKeys(CharSequence... keys) {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			super.sendKeys(keys);
+		} catch (Exception e) {
+			logger.error("Failed to isSelected", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			// Only the first key sequence is logged. With no keys at all, reading keys[0] throws
+			// from this finally block.
+			htmlLog.insertComment(method_Name, keys[0].toString(), "", Long.toString(end - start),result);
+		}
+	}
+ 
+	public void submit() {
+		htmlLog.insertTitle("executing WebElement call()");
+		long start = System.currentTimeMillis();
+		String result = OK;
+		try {
+			super.submit();
+		} catch (Exception e) {
+			logger.error("Failed to isSelected", e);
+			result = FAIL;
+		} finally {
+			long end = System.currentTimeMillis();
+			String method_Name= new Exception().getStackTrace()[0].getMethodName();
+			htmlLog.insertComment(method_Name, "", "", Long.toString(end - start),result);
+		}
+	}
+	
+	public HtmlLog getHtmlLog() {
+		return htmlLog;
+	}
+	public void setHtmlLog(HtmlLog htmlLog) {
+		this.htmlLog = htmlLog;
+	}
+
+	/**
+	 * Interruption is swallowed, as in the driver's sleep.
+	 */
+	public void sleep(long t) {
+		try {
+			Thread.sleep(t);
+		} catch (Exception e) {
+		}
+	}
+}
