@@ -1,7 +1,7 @@
 package com.dorrivan.uiautomation.framework;
 
-import com.adobe.omniture.sys.api.util.ConstantUtil;
-import com.adobe.omniture.sys.result.HtmlLog;
+import com.adobe.dorrivan.sys.api.util.ConstantUtil;
+import com.adobe.dorrivan.sys.result.HtmlLog;
 
 import java.util.List;
 import java.util.Vector;

@@ -113,6 +113,20 @@ public class TestConfig {
 	public void init(String server, String buildNo) {
 		seleniumServer = server;
 		buildId = buildNo;
+		loadEnvironments();
+	}
+
+	/**
+	 * Fills the environments map from the environment elements of the configuration document.
+	 */
+	protected void loadEnvironments() {
+		loadDocument();
+		NodeList nodes = configDocument.getElementsByTagName("environment");
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Node node = nodes.item(i);
+			setEnvironments(new TestEnvironment(getChildValue(node, "name"), getChildValue(node, "baseUrl"),
+					getChildValue(node, "company"), getChildValue(node, "username"), getChildValue(node, "password")));
+		}
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dorrivan.uiautomation.pages;
 
-import com.adobe.omniture.sys.bean.ConfBean;
+import com.adobe.dorrivan.sys.bean.ConfBean;
 import com.dorrivan.uiautomation.framework.ExtendsRemoteWebDriver;
 import com.dorrivan.uiautomation.framework.SeleniumPage;
 import com.dorrivan.uiautomation.framework.TestEnvironment;

@@ -1,6 +1,6 @@
 package com.dorrivan.uiautomation.staticproxy;
 
-import com.adobe.omniture.sys.result.HtmlLog;
+import com.adobe.dorrivan.sys.result.HtmlLog;
 import com.dorrivan.uiautomation.framework.ExtendsRemoteWebElement;
 
 import java.lang.reflect.Method;

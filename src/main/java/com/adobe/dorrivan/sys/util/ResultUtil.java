@@ -63,9 +63,9 @@ public class ResultUtil {
 	public static Pattern phpunitStatusRegex = Pattern.compile(PHPUNIT_STATUS_PATTERN);
 	public static String PHPUNIT_TIME_PATTERN = "Time:\\s*([0-9]+)\\s*seconds.*";
 	public static Pattern phpunitTimeRegex = Pattern.compile(PHPUNIT_TIME_PATTERN);
-	public static String PHPUNIT_CASE_PATTERN = "([0-9]+)\\)\\s*([a-zA-Z0-9_]+)\\(([a-zA-Z0-9_]+)\\)\\s.*";
+	public static String PHPUNIT_CASE_PATTERN = "([0-9]+)\\)\\s*([a-zA-Z0-9_]+)\\(([a-zA-Z0-9_]+)\\)(\\s.*)?";
 	public static Pattern phpunitCaseRegex = Pattern.compile(PHPUNIT_CASE_PATTERN);
-	public static String PHPUNIT_CASE2_PATTERN = "([0-9]+)\\)\\s*([a-zA-Z0-9_]+)::([a-zA-Z0-9_]+)\\s.*";
+	public static String PHPUNIT_CASE2_PATTERN = "([0-9]+)\\)\\s*([a-zA-Z0-9_]+)::([a-zA-Z0-9_]+)(\\s.*)?";
 	public static Pattern phpunitCase2Regex = Pattern.compile(PHPUNIT_CASE2_PATTERN);
 
 	/**
@@ -154,7 +154,7 @@ public class ResultUtil {
 						// Numbered entries are always recorded as FAIL. The pass and fail counts
 						// come only from the status lines.
 						String status = "FAIL";
-						if (attr.find()) {
+						if (attr.find(0)) {
 							if(attr.start(caseIndex) > -1){
 								int start = attr.start(caseIndex);
 								int end = attr.end(caseIndex);
@@ -213,7 +213,7 @@ public class ResultUtil {
 								xtw.writeCharacters("\n\t\t\t");
 								xtw.writeEndElement();
 								xtw.writeCharacters("\n");
-								String tcID = "#"+Integer.toString(count+1);
+								String tcID = "#"+Integer.toString(newCase ? count+1 : count);
 								briefInfo.append(String.format(MailProcessor.CASE_ROW, tcID, tsID+"/"+tcID+"/"+currClassName, 
 										currClassName, name, status));
 								// count grows only when a class opens, so every case of one class

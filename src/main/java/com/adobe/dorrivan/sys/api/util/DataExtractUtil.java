@@ -1,5 +1,7 @@
 package com.adobe.dorrivan.sys.api.util;
 
+import com.sksamuel.diffpatch.DiffMatchPatch;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
