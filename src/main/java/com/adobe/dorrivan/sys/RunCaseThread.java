@@ -115,6 +115,8 @@ public class RunCaseThread implements Runnable
             // Only the last run's result is kept. Earlier failing runs of the same class are not
             // recorded.
             vResult.add(result);
+            // The class's runs are done: end its browser so the grid slot is freed.
+            webDriver.quit();
             
             junit.removeListener(reportGenerator);
             junit.removeListener(listener);
