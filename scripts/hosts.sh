@@ -36,7 +36,7 @@ chmod a+rwx "$LOGS"
 id selenium >/dev/null 2>&1 || useradd -m selenium
 as_selenium() { runuser -u selenium -- env DISPLAY=:99 HOME=/home/selenium "$@"; }
 
-if [ ! -e /tmp/.X11-unix/X99 ]; then
+if ! pgrep -f "Xvfb :99" >/dev/null; then
 	mkdir -p /tmp/.X11-unix && chmod 1777 /tmp/.X11-unix
 	as_selenium nohup Xvfb :99 -screen 0 1280x1024x24 > "$LOGS/xvfb.log" 2>&1 &
 	sleep 2

@@ -1,46 +1,25 @@
 package com.dorrivan.uiautomation.framework;
 
+import com.adobe.dorrivan.sys.bean.Env;
+
 /**
  * A site the tests run against, as config/config.xml lists it. The statics hold what the current
  * run uses: the browser name, the environment's name and the environment itself.
  */
-public class TestEnvironment {
+public class TestEnvironment extends Env {
 	public static String browser;
 	public static String envName;
 	public static TestEnvironment current;
 
-	private String name, baseUrl, company, username, password;
-
 	public TestEnvironment(String name, String baseUrl, String company, String username, String password) {
-		this.name = name;
-		this.baseUrl = baseUrl;
-		this.company = company;
-		this.username = username;
-		this.password = password;
-	}
-
-	public String getName() {
-		return name;
+		setName(name);
+		setUrl(baseUrl);
+		setCompany(company);
+		setUsername(username);
+		setPassword(password);
 	}
 
 	public String getBaseUrl() {
-		return baseUrl;
-	}
-
-	public String getCompany() {
-		return company;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	@Override
-	public String toString() {
-		return name + " (" + baseUrl + ")";
+		return getUrl();
 	}
 }
