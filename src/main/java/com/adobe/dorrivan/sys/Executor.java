@@ -49,7 +49,6 @@ import org.junit.runner.Result;
  */
 public class Executor {
 	private static final Log logger = LogFactory.getLog(Executor.class);
-	private static final String HUB_CONSOLE_PATTERN = "http://%s:4444/grid/console";
 
 	public static void main(String[] args) throws Exception {
 		Map<String, String> settings = new HashMap<String, String>();
@@ -84,7 +83,7 @@ public class Executor {
 				TestEnvironment.browser = conf.getBrowser();
 				TestEnvironment.envName = conf.getEnv().getName();
 				TestEnvironment.current = TestConfig.getInstance().getEnvironment(TestEnvironment.envName);
-				if (!HubChecker.urlAvailable(String.format(HUB_CONSOLE_PATTERN, conf.getHost()))) {
+				if (!HubChecker.urlAvailable(String.format(BrowserInstances.GRID_HOST_PATTERN, conf.getHost()))) {
 					logger.error("The Selenium hub on " + conf.getHost() + " is down");
 					TestSuiteDAO.updateTSState(conn, 1, "The Selenium hub on " + conf.getHost() + " is down",
 							conf.getRerunTS());

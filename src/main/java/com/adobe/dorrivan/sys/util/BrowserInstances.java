@@ -25,7 +25,7 @@ public class BrowserInstances {
 	/**
 	 * The %s is the grid hub host; the console port is always 4444.
 	 */
-	protected static String GRID_HOST_PATTERN = "http://%s:4444/grid/console";
+	public static String GRID_HOST_PATTERN = "http://%s:4444/grid/console";
 	/**
 	 * Parallel with BROWSER_NAME_DRIVER: the type at index i is reported under the name at the
 	 * same index.
