@@ -414,18 +414,18 @@ public class TestConfig {
 			capability=DesiredCapabilities.internetExplorer();
 		}else{
 			String browserUser=BrowserInstances.releaseBrowser();
-			if(browserUser.equals("safari")){
+			if("safari".equals(browserUser)){
 				capability=new  DesiredCapabilities("safari","",Platform.ANY);
-			}else if(browserUser.equals("firefox")){
+			}else if("firefox".equals(browserUser)){
 		        ProfilesIni allProfiles = new ProfilesIni();
 		        FirefoxProfile profile = allProfiles.getProfile("default");
 		        profile.setEnableNativeEvents(false);
 		        profile.setAcceptUntrustedCertificates(true);
 		        capability=DesiredCapabilities.firefox();
 		        capability.setCapability(FirefoxDriver.PROFILE, profile);
-			}else if(browserUser.equals("chrome")){
+			}else if("chrome".equals(browserUser)){
 				capability=DesiredCapabilities.chrome();
-			}else if(browserUser.equals("ie")){
+			}else if("ie".equals(browserUser)){
 				capability=DesiredCapabilities.internetExplorer();
 				capability.setPlatform(Platform.WINDOWS);
 

@@ -17,11 +17,13 @@ import com.dorrivan.uiautomation.tests.example.DeveloperExampleTest;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.Result;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
@@ -54,6 +56,21 @@ public class GridJobsTest {
 			assertEquals(Arrays.asList("Visits", "80", "25", "265"), util.getColumnTextasList(table, 0, "Visits", 2));
 			assertEquals("35%", util.getCellText(table, 2, 3));
 			assertEquals(null, util.getColumnText(table, 0, "Missing"));
+		}
+
+		@Test
+		public void missingRowsAndCellsAndOtherHeaderWidths() {
+			DataExtractUtil util = new DataExtractUtil(webDriver);
+			By table = By.id("report");
+			assertEquals(null, util.getRowTextasList(table, 9));
+			assertEquals(null, util.getCellText(table, 2, 9));
+			assertEquals(Arrays.asList("Page", "New", "Home", "Pricing", "Total"), util.getColumnTextasList(table, 0, "Page", 1));
+			((JavascriptExecutor) webDriver).executeScript("document.body.insertAdjacentHTML('beforeend', '<table id=\"wide\">"
+					+ "<tr><td>Name</td><td colspan=\"3\">Scores</td></tr><tr><td>a</td><td>1</td><td>2</td><td>3</td></tr></table>');");
+			By wide = By.id("wide");
+			assertEquals("<table border=1><tr><td colspan=3>Scores</td></tr><tr><td>1</td><td>2</td><td>3</td></tr></table>",
+					util.getColumnText(wide, 0, "Scores"));
+			assertEquals(Arrays.asList("Scores", "1"), util.getColumnTextasList(wide, 0, "Scores", 1));
 		}
 	}
 

@@ -46,11 +46,11 @@ public class ConfBean {
 
 	}
 	public void addTestCase(TestCase testcase) {
-		if (logins == null) {
-			logins = new LinkedList<TestCase>();
+		if (cases == null) {
+			cases = new LinkedList<TestCase>();
 		}
-		if (!logins.contains(testcase)) {
-			logins.add(testcase);
+		if (!cases.contains(testcase)) {
+			cases.add(testcase);
 			casesMap.put(testcase.getName(), testcase.getTcId());
 		}
 

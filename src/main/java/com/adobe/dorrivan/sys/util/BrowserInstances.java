@@ -54,7 +54,7 @@ public class BrowserInstances {
 	
 	/**
 	 * get a random free browser
-	 * @return
+	 * @return the browser name, or null when the grid had no free browser
 	 */
 	public static String releaseBrowser(){
 		// Once every instance has been handed out, the live counts are refilled from the baseline
@@ -70,6 +70,8 @@ public class BrowserInstances {
 			i = iterator.next();
 			browserE.add(i);
 		}
+		if(browserE.isEmpty())
+			return null;
 		// Math.random() is in [0,1), so the index falls in 0..size-1; with 3 browsers it is 0, 1
 		// or 2.
 		int index = (int) (Math.random() * browserE.size());

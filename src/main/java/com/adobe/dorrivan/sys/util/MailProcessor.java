@@ -91,7 +91,7 @@ public class MailProcessor {
 
 		// configuration
 		String subject = String.format(MAIL_SUBJECT_PATTERN, config.getTsName(), fail==0 && pass>0?"100%":
-			(pass>0 ?Math.round((((double)pass)/(pass+fail)*100))+"%":pass));
+			(pass>0 ?Math.round((((double)pass)/(pass+fail)*100))+"%":pass+"%"));
 		// The start time is split at its first 'T' and the date and time parts are joined with a
 		// space.
 		String body = String.format(MAIL_BODY_PATTERN, config.getTsName(), config

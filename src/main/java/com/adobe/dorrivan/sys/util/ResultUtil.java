@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -389,11 +388,11 @@ public class ResultUtil {
 					// <tsID>/<tcID>.
 					int tcID = config.getTestCaseID(tsName);
 					File testCaseFile = new File(reportFolder+
-							File.separator+tsName.substring(packName.lastIndexOf(".")+1, tsName.length())+".html");
+							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+".html");
 					File screenShotFolder = new File(reportFolder+
-							File.separator+tsName.substring(packName.lastIndexOf(".")+1, tsName.length())+"_files");
+							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+"_files");
 					File tstCaseXMLFile = new File(reportFolder+
-							File.separator+tsName.substring(packName.lastIndexOf(".")+1, tsName.length())+".xml");
+							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+".xml");
 					File f = new File(reportFolder+File.separator
 							+tsID+File.separator+tcID);
 					if(!f.exists()){
@@ -430,7 +429,7 @@ public class ResultUtil {
 					tsResultXML += ""+tcID+"";
 					tsResultXML += "</id>";
 					tsResultXML += "<name>";
-					tsResultXML += ""+tsName.substring(packName.lastIndexOf(".")+1, tsName.length())+"";
+					tsResultXML += ""+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+"";
 					tsResultXML += "</name>";
 					tsResultXML += "<testName>";
 					tsResultXML += ""+tcName+"."+currCase.attributeValue("name")+"";
@@ -673,7 +672,7 @@ public class ResultUtil {
 						}
 					}
 				}
-				XMLWriter writer = new XMLWriter(new FileWriter(resultFile));
+				XMLWriter writer = new XMLWriter(new FileOutputStream(resultFile));
 				writer.write(documentResult);
 				writer.close();
 			} catch (DocumentException e) {

@@ -1,6 +1,7 @@
 package com.adobe.dorrivan.sys.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,5 +44,12 @@ public class BrowserInstancesTest {
 		assertEquals(0, BrowserInstances.getBrowserInstances().size());
 		assertEquals("chrome", BrowserInstances.releaseBrowser());
 		assertEquals(Integer.valueOf(1), BrowserInstances.getBrowserInstances().get("chrome"));
+	}
+
+	@Test
+	public void gridWithoutFreeBrowsersGivesNoBrowser() {
+		BrowserInstances.setBrowserInstancesCount(new HashMap<String, Integer>());
+		BrowserInstances.setBrowserInstances(new HashMap<String, Integer>());
+		assertNull(BrowserInstances.releaseBrowser());
 	}
 }

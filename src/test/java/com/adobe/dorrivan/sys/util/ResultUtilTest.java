@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.adobe.dorrivan.sys.api.util.ConstantUtil;
+import com.adobe.dorrivan.sys.bean.ConfBean;
 import com.adobe.dorrivan.sys.bean.ResultInfo;
+import com.adobe.dorrivan.sys.bean.TestCase;
+import com.adobe.dorrivan.sys.dao.DataAccess;
+import com.adobe.dorrivan.sys.dao.TestRunDAO;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 
 import org.apache.commons.io.FileUtils;
 import org.dom4j.Document;
@@ -80,6 +85,26 @@ public class ResultUtilTest {
 	@Test
 	public void missingLogGivesNull() {
 		assertNull(ResultUtil.updateResultSSH(null, 9, new File(folder.getRoot(), "9.log").getPath(), null));
+	}
+
+	@Test
+	public void suiteCaseIsNamedAfterTheSuiteClassWhateverItsTestsClasses() throws Exception {
+		write("6.xml", "<testsuites tests=\"1\" failures=\"0\"><testsuite name=\"suites.AllTests\">"
+				+ "<testcase name=\"testLogin\" classname=\"com.example.LoginTest\" time=\"1.0\"/></testsuite></testsuites>");
+		write("AllTests.xml", "<testsuite/>");
+		write("AllTests.html", "<html/>");
+		ConfBean config = new ConfBean();
+		config.addTestCase(new TestCase("suites.AllTests", 1));
+		TestRunDAO.init();
+		Connection conn = DataAccess.getConnection();
+		try {
+			ResultUtil.updateResultXML(conn, 6, new File(folder.getRoot(), "6.xml").getPath(), config);
+		} finally {
+			DataAccess.attemptClose(conn);
+		}
+
+		assertTrue(new File(folder.getRoot(), "6/1/AllTests.html").exists());
+		assertEquals("AllTests", read("6/6_result_temp.xml").getRootElement().element("testcase").elementText("name"));
 	}
 
 	private static String result(String status, int rerun) {

@@ -101,11 +101,13 @@ public class DataExtractUtil
     }
 
     /**
-     * Splits the row markup into trimmed cell texts, in page order.
+     * Splits the row markup into trimmed cell texts, in page order. A missing row gives null.
      */
     public List<String> getRowTextasList(By by, int row)
     {
         String rowText = getRowText(by, row);
+        if (rowText == null)
+            return null;
         List<String> rowList = new ArrayList<String>();
 
         Matcher matcher = DataExtractUtil.tdRegex.matcher(rowText);
@@ -222,14 +224,15 @@ public class DataExtractUtil
             return getColumnText(by, columnIndex);
         }
 
-        // Starts from the header's last index and emits cells once the running width reaches it,
-        // then stops after the header's width. Example: "2;2" over unit-width cells skips cell 0
-        // and emits cells 1 and 2. A wider cell's colspan is clipped to the width still remaining.
+        // Starts from the header's first column (last index - colspan + 1), counted 1-based as in
+        // the single-column lookup, and emits cells once the running width reaches it, then stops
+        // after the header's width. Example: "2;2" over unit-width cells skips cell 0 and emits
+        // cells 1 and 2. A wider cell's colspan is clipped to the width still remaining.
         String contents = (String) ((JavascriptExecutor) driver).executeScript(
                 "var rows = arguments[0].rows;" + "var context;if(rows){" + "context = '<table border=1>';"
                         + "for(var i = 0; i< rows.length; i++){" + "var currentRow = rows[i]; "
                         + "if(currentRow.rowSpan && currentRow.rowSpan > 1) context += '<tr rowspan=' + currentRow.rowSpan + '>'; else context += '<tr>';"
-                        + "var cells = currentRow.cells;" + "var columnIndex = arguments[1]; "
+                        + "var cells = currentRow.cells;" + "var columnIndex = arguments[1] - arguments[2] + 2; "
                         + "var colspan = arguments[2];" + "var j = 0; "
                         + "while(j < cells.length && colspan > 0){" + "var currentCell = cells[j++];"
                         + "var currColspan = currentCell.colSpan; if(currColspan) columnIndex -= currColspan; else columnIndex--;"
@@ -272,9 +275,9 @@ public class DataExtractUtil
             return null;
         int columnIndex = Integer.parseInt(splits[0].trim());
 
-        // Counts 1-based from the column before the header's last one. Example: "2;2" with
-        // colspanIndex 1 gives column 1, and with colspanIndex 2 gives column 2.
-        columnIndex = columnIndex + colspanIndex - 2;
+        // Counts 1-based from the header's first column. Example: "2;2" with colspanIndex 1 gives
+        // column 1, and with colspanIndex 2 gives column 2.
+        columnIndex = columnIndex - Integer.parseInt(splits[1].trim()) + colspanIndex;
 
         String columnText = getColumnText(by, columnIndex);
         List<String> columnList = new ArrayList<String>();
@@ -298,7 +301,7 @@ public class DataExtractUtil
 
     /**
      * Row and column are zero-based. Negatives return null here, so the script's count-from-end
-     * branches are not reached. A missing row gives null.
+     * branches are not reached. A missing row or cell gives null.
      */
     public String getCellText(By by, int row, int column)
     {
@@ -326,7 +329,7 @@ public class DataExtractUtil
                         + "var cellText = currentCell.innerText; if(!cellText) cellText = currentCell.textContent;"
                         + "return cellText.replace(/^(\\n|\\s|\\t)+|(\\n|\\s|\\t)+$/g, '');" + "}}}", table, row,
                 column);
-        if (contents.equalsIgnoreCase("undefined row"))
+        if (contents == null || contents.equalsIgnoreCase("undefined row"))
         {
             return null;
         }
@@ -390,6 +393,7 @@ public class DataExtractUtil
                 {
                     expHashCode.append(line);
                 }
+                input.close();
 
                 if (actHashCode.equals(expHashCode.toString()))
                 {
