@@ -102,6 +102,7 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 		
 		long timeout = TestConfig.getInstance().getTimeout();
 		long tempTimeout ;
+		Exception cause = null;
 		
 		// Split the configured timeout across several attempts, restoring it afterwards
 		for(int i=0; i<ConstantUtil.FIND_ELEMENT_TIMES; i++) {
@@ -118,8 +119,8 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 			// This pause runs before every attempt, including the first.
 			sleep(1000);
 			try {
-				// Any exception, including the implicit-wait timeout, is swallowed, and the next
-				// attempt starts.
+				// Any exception, including the implicit-wait timeout, is kept as the cause of the
+				// final error, and the next attempt starts.
 				we = super.findElement(by);
 				
 				if (we == null) {
@@ -133,7 +134,7 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 				manage().timeouts().implicitlyWait(timeout, TimeUnit.MILLISECONDS);
 				return we_Target;
 			} catch (Exception e) {
-				
+				cause = e;
 			}
 		}
 		
@@ -141,7 +142,7 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 		// before throwing.
 		manage().timeouts().implicitlyWait(timeout, TimeUnit.MILLISECONDS);
 		htmlLog.insertComment("findElement", by.toString(), "", "0","false");
-		throw new NoSuchElementException("Web driver Cannot locate an element using " + toString());
+		throw new NoSuchElementException("Web driver Cannot locate an element using " + toString(), cause);
 	}
 	
 	public void close() {
@@ -155,8 +156,8 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
  
 
 	/**
-	 * An exception from the lookup leaves wes null, so the method logs "false" and returns null
-	 * instead of throwing. An empty result is logged "true" and returned as an empty list.
+	 * An exception from the lookup is logged "false" and rethrown. An empty result is logged "true"
+	 * and returned as an empty list.
 	 */
 	public List<WebElement> findElements(By by) {
 		List<WebElement> wes = null;
@@ -169,8 +170,9 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 			wes = super.findElements(by);
 		    end = System.currentTimeMillis();
 		
-		}catch(Exception e) {
-			
+		}catch(RuntimeException e) {
+			htmlLog.insertComment("findElements", by.toString(), "", "0","false");
+			throw e;
 		}
 		
 		if (wes != null) {

@@ -77,9 +77,9 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
 	
 	/**
-	 * The 1000 ms pause runs once, before any lookup. Every pass repeats the lookup and logs it,
-	 * and the wrapper from the last pass is returned. The first exception throws at once, so later
-	 * passes do not run. If FIND_ELEMENT_TIMES is zero, the result is null.
+	 * The 1000 ms pause runs once, before any lookup. A failed pass is retried, up to
+	 * FIND_ELEMENT_TIMES passes, and the first found element is logged and returned. When every
+	 * pass fails, the method logs "false" and throws with the last failure as its cause.
 	 */
 	public WebElement findElement(By by) {
 		 sleep(1000);
@@ -88,6 +88,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 		long end = 0;
 		WebElement we = null;
 		WebElement we_Target = null;
+		Exception cause = null;
 		for(int i=0; i<ConstantUtil.FIND_ELEMENT_TIMES; i++) {
 			try {
 				we = super.findElement(by);
@@ -95,15 +96,16 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 					end = System.currentTimeMillis();
 					we_Target = new ExtendsRemoteWebElement((RemoteWebElement)we,htmlLog);
 					htmlLog.insertComment("findElement", by.toString(), "", Long.toString(end- start),"true");
+					return we_Target;
 				}
 			} catch (Exception e) {
 				logger.error("Failed to find Element", e);
 				end = System.currentTimeMillis();
-				htmlLog.insertComment("findElement", by.toString(), "", "0","false");
-				throw new NoSuchElementException("Web Element Cannot locate an element using " + this.toString());
+				cause = e;
 			}
 		}
-		return we_Target;
+		htmlLog.insertComment("findElement", by.toString(), "", "0","false");
+		throw new NoSuchElementException("Web Element Cannot locate an element using " + this.toString(), cause);
 	}
 	
 	@Override
@@ -140,24 +142,26 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 
 	/**
 	 * A missing attribute is logged as the text "null". An exception also returns null and is
-	 * still logged with status OK.
+	 * logged with status FAIL.
 	 */
 	public String getAttribute(String name) {
 		htmlLog.insertTitle("executing WebElement call()");
 		String attribute = null;
 		long start = System.currentTimeMillis();
+		String result = OK;
 		try {
 			attribute = super.getAttribute(name);
 			return attribute;
 		} catch (Exception e) {
 			logger.error("Failed to get Attribute", e);
+			result = FAIL;
 		} finally {
 			String method_Name= new Exception().getStackTrace()[0].getMethodName();
 			long end = System.currentTimeMillis();
 			if (attribute != null) {
-				htmlLog.insertComment(method_Name, name, attribute ,Long.toString(end- start),"OK");
+				htmlLog.insertComment(method_Name, name, attribute ,Long.toString(end- start),result);
 			} else {
-				htmlLog.insertComment(method_Name, name, "null" ,Long.toString(end - start),"OK");
+				htmlLog.insertComment(method_Name, name, "null" ,Long.toString(end - start),result);
 			}
 		}
 		return null;
@@ -243,7 +247,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 
 	/**
 	 * The logged value goes in the column where other methods put their argument. On an exception,
-	 * false is logged with status OK and returned. isEnabled and isSelected follow the same
+	 * false is logged with status FAIL and returned. isEnabled and isSelected follow the same
 	 * pattern.
 	 */
 	public boolean isDisplayed() {
@@ -251,15 +255,17 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 		htmlLog.insertTitle("executing WebElement call()");
 		long start = System.currentTimeMillis();
 		boolean display = false;
+		String result = OK;
 		try {
 			display =  super.isDisplayed();
 			return display;
 		} catch (Exception e) {
 			logger.error("Failed to isDisplayed", e);
+			result = FAIL;
 		} finally {
 			long end = System.currentTimeMillis();
 			String method_Name= new Exception().getStackTrace()[0].getMethodName();
-			htmlLog.insertComment(method_Name, Boolean.toString(display), "", Long.toString(end - start),OK);
+			htmlLog.insertComment(method_Name, Boolean.toString(display), "", Long.toString(end - start),result);
 		}
 		return display;
 	}
@@ -268,15 +274,17 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 		htmlLog.insertTitle("executing WebElement call()");
 		long start = System.currentTimeMillis();
 		boolean enable = false;
+		String result = OK;
 		try {
 			enable = super.isEnabled();
 			return enable;
 		} catch (Exception e) {
 			logger.error("Failed to isEnabled", e);
+			result = FAIL;
 		} finally {
 			long end = System.currentTimeMillis();
 			String method_Name= new Exception().getStackTrace()[0].getMethodName();
-			htmlLog.insertComment(method_Name, Boolean.toString(enable), "",Long.toString(end- start),OK);
+			htmlLog.insertComment(method_Name, Boolean.toString(enable), "",Long.toString(end- start),result);
 		}
 		return enable;
 	}
@@ -285,15 +293,17 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 		htmlLog.insertTitle("executing WebElement call()");
 		long start = System.currentTimeMillis();
 		boolean select = false;
+		String result = OK;
 		try {
 			select = super.isSelected();
 			return select;
 		} catch (Exception e) {
 			logger.error("Failed to isSelected", e);
+			result = FAIL;
 		} finally {
 			long end = System.currentTimeMillis();
 			String method_Name= new Exception().getStackTrace()[0].getMethodName();
-			htmlLog.insertComment(method_Name, Boolean.toString(select), "", Long.toString(end - start),OK);
+			htmlLog.insertComment(method_Name, Boolean.toString(select), "", Long.toString(end - start),result);
 		}
 		return select;
 	}

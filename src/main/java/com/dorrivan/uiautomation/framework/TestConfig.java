@@ -161,7 +161,7 @@ public class TestConfig {
 				className = DEFAULT_TEST_PACKAGE + "." + className;
 			}
 			Class<?> testClass = Class.forName(className);
-			if (testClass != null) {
+			if (testClass != null && testNames.add(testClass.getName())) {
 				tests.add(testClass);
 			}
 		} catch (ClassNotFoundException e) {

@@ -35,8 +35,8 @@ public class ConsolePrinter extends RunListener {
     }
     
     public void testRunFinished(Result result) throws Exception {
-    	// E.g. 10 run, 1 ignored and 2 failures gives 7 passed out of 10.
-    	int passCount =result.getRunCount()-result.getIgnoreCount()-result.getFailureCount();
+    	// E.g. 10 run and 2 failures gives 8 passed out of 10; ignored tests are not in the run count.
+    	int passCount =result.getRunCount()-result.getFailureCount();
     	int totalCount =result.getRunCount();
     	// Integer division truncates, e.g. 1999 ms prints as 1s.
     	long timeSpent = result.getRunTime()/1000;

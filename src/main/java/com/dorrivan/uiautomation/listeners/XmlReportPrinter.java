@@ -137,6 +137,7 @@ public class XmlReportPrinter extends RunListener implements XmlReportConstants 
     			DOMSource source = new DOMSource(rootElement);
     			StreamResult target = new StreamResult(out);
     			transformer.transform(source, target);
+    			out.close();
     		}
         } catch (Exception e) {
             logger.error("unexpected exception when the test run finish", e);

@@ -48,9 +48,10 @@ public class DorrivanPage extends SeleniumPage {
 		try {
 			currentURL = new URL(webDriver.getCurrentUrl());
 		} catch (Exception e) {
+			logger.error("Failed to read the URL after login", e);
 		}
-		// take the session id from the ssSession query parameter
-		String[] parts=currentURL.getQuery().split("&");
+		// take the session id from the ssSession query parameter; without one it stays unset
+		String[] parts=currentURL == null || currentURL.getQuery() == null ? new String[0] : currentURL.getQuery().split("&");
 		for(int i=0;i<parts.length;i++){
 			String[] varValue=parts[i].split("=");
 			if(varValue[0].equals("ssSession")){

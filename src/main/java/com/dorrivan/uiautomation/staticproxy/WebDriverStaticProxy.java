@@ -141,18 +141,19 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 	public void get(String url) {
 		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
+		String result = OK;
 		try {
 			webDriverTarget.get(url);
 		} catch (Exception e) {
-			// Navigation failures are swallowed. The finally block writes OK whether or not the
-			// call threw.
+			// Navigation failures are swallowed and logged as FAIL.
 			logger.info("Failed to get: " + url, e);
+			result = FAIL;
 		} finally {
 			long end = System.currentTimeMillis();
 			String methodName = new Exception().getStackTrace()[0]
 					.getMethodName();
 			htmlLog.insertComment(methodName, url.toString(), "", Long
-					.toString(end - start), OK);
+					.toString(end - start), result);
 		}
 	}
 

@@ -117,6 +117,30 @@ public class GridJobsTest {
 		assertFalse(HubChecker.urlAvailable("http://127.0.0.1:4499/grid/console"));
 	}
 
+	/** Looks up a child that the page adds only after the first lookup has timed out. */
+	public static class ElementCase extends SeleniumTest {
+		public ElementCase() {
+			super("");
+		}
+
+		@Test
+		public void childLookupIsRetriedAndLoggedOnce() throws Exception {
+			WebElement form = webDriver.findElement(By.tagName("form"));
+			webDriver.manage().timeouts().implicitlyWait(1, TimeUnit.SECONDS);
+			((JavascriptExecutor) webDriver).executeScript("setTimeout(function () {"
+					+ "document.querySelector('form').insertAdjacentHTML('beforeend', '<span id=\"late\">x</span>');}, 2500);");
+			assertEquals("late", form.findElement(By.id("late")).getAttribute("id"));
+
+			String log = FileUtils.readFileToString(new File(ConstantUtil.REPORT_FOLDER, "ElementCase.html"), "UTF-8");
+			assertEquals(1, log.split("<td>By.id: late</td><td></td><td>[0-9]+</td><td>true</td>").length - 1);
+		}
+	}
+
+	@Test
+	public void elementLookupRetriesUntilTheChildAppears() {
+		assertPasses(GridRun.run("dorrivan", "chrome", ElementCase.class));
+	}
+
 	/** Records the browser of the driver it was given. */
 	public static class BrowserCase extends SeleniumTest {
 		static String browserName;
