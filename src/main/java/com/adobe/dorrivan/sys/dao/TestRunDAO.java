@@ -14,16 +14,16 @@ public class TestRunDAO {
 
 	private static final Log logger = LogFactory.getLog(TestRunDAO.class);
 	// SQL queries
-	private static String InsertTestrunQuery;
-	private static boolean initialed = false;
+	private static String insertTestrunQuery;
+	private static boolean initialized = false;
 
 	/**
 	 * Must run before insertTestrun so the query text is loaded; repeated calls do nothing.
 	 */
 	public static void init() {
-		if (!initialed) {
-			InsertTestrunQuery = PropertyBag.getProperty("insert.testrun").trim();
-			initialed = true;
+		if (!initialized) {
+			insertTestrunQuery = PropertyBag.getProperty("insert.testrun").trim();
+			initialized = true;
 		}
 	}
 
@@ -45,7 +45,7 @@ public class TestRunDAO {
 			String resultPath, int active, String testName, int tsId) throws SQLException {
 		PreparedStatement ps = null;
 		try {
-			ps = conn.prepareStatement(InsertTestrunQuery);
+			ps = conn.prepareStatement(insertTestrunQuery);
 
 			// Binding order must match the placeholders of the insert.testrun query.
 			ps.setInt(1, tcId);

@@ -20,25 +20,25 @@ public class TestSuiteDAO {
 	// SQL queries
 	private static String updateTSStateQuery;
 	private static String updateTSDoneQuery;
-	private static String updateTSSateTempQuery;
+	private static String updateTSStateTempQuery;
 	private static String updateRerunTSDoneQuery;
-	private static boolean initialed = false;
+	private static boolean initialized = false;
 
 	/**
 	 * Must run before any update method so the four query texts are loaded; repeated calls do
 	 * nothing.
 	 */
 	public static void init() {
-		if (!initialed) {
+		if (!initialized) {
 			updateTSStateQuery = PropertyBag.getProperty(
 					"update.testsuite.state").trim();
 			updateTSDoneQuery = PropertyBag.getProperty(
 					"update.testsuite.state.done").trim();
-			updateTSSateTempQuery = PropertyBag.getProperty(
+			updateTSStateTempQuery = PropertyBag.getProperty(
 					"update.testsuite.state.temp").trim();
 			updateRerunTSDoneQuery = PropertyBag
 					.getProperty("update.rerun.testsuite.state.done").trim();
-			initialed = true;
+			initialized = true;
 		}
 	}
 
@@ -191,7 +191,7 @@ public class TestSuiteDAO {
 		try {
 			boolean flag = conn.getAutoCommit();
 			conn.setAutoCommit(false);
-			ps = conn.prepareStatement(updateTSSateTempQuery);
+			ps = conn.prepareStatement(updateTSStateTempQuery);
 			if (stateCode == 0)
 				ps.setString(1, STATE_DONE);
 			else

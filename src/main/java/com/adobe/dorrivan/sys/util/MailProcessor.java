@@ -24,7 +24,7 @@ import org.apache.commons.logging.LogFactory;
 public class MailProcessor {
 	private static Log log = LogFactory.getLog(MailProcessor.class);
 
-	private static final String MailSpillter = ";";
+	private static final String MAIL_SPLITTER = ";";
 
 	// ---------------mail setting-----------------------
 	private static String SMTP_SERVER;
@@ -36,24 +36,24 @@ public class MailProcessor {
 	private static String RESULT_PATTERN;
 	public static String CASE_TABLE;
 	public static String CASE_ROW;
-	private static boolean initialed = false;
+	private static boolean initialized = false;
 
 	// -------------------------event--------------------------------
 
 	public static void init() {
 		// Loads once; every key must be present in the property file, since trim() is called on
 		// each value.
-		if (!initialed) {
-			SMTP_SERVER = (PropertyBag.getProperty("mail.server")).trim();
-			MAIL_FROM = (PropertyBag.getProperty("mail.from")).trim();
-			MAIL_SUBJECT_PATTERN = (PropertyBag.getProperty("mail.subject")).trim();
-			MAIL_TITLE = (PropertyBag.getProperty("mail.title")).trim();
-			MAIL_BODY_PATTERN = (PropertyBag.getProperty("mail.body")).trim();
-			MAIL_FOOTER = (PropertyBag.getProperty("mail.footer")).trim();
-			RESULT_PATTERN = (PropertyBag.getProperty("mail.result")).trim();
-			CASE_TABLE = (PropertyBag.getProperty("mail.case")).trim();
-			CASE_ROW = (PropertyBag.getProperty("mail.fail.case")).trim();
-			initialed = true;
+		if (!initialized) {
+			SMTP_SERVER = PropertyBag.getProperty("mail.server").trim();
+			MAIL_FROM = PropertyBag.getProperty("mail.from").trim();
+			MAIL_SUBJECT_PATTERN = PropertyBag.getProperty("mail.subject").trim();
+			MAIL_TITLE = PropertyBag.getProperty("mail.title").trim();
+			MAIL_BODY_PATTERN = PropertyBag.getProperty("mail.body").trim();
+			MAIL_FOOTER = PropertyBag.getProperty("mail.footer").trim();
+			RESULT_PATTERN = PropertyBag.getProperty("mail.result").trim();
+			CASE_TABLE = PropertyBag.getProperty("mail.case").trim();
+			CASE_ROW = PropertyBag.getProperty("mail.fail.case").trim();
+			initialized = true;
 		}
 	}
 
@@ -79,7 +79,7 @@ public class MailProcessor {
 		} else {
 			// Addresses are separated by ';'; split drops trailing empty entries, so "a@x;" yields
 			// one address.
-			mailTO = to.split(MailSpillter);
+			mailTO = to.split(MAIL_SPLITTER);
 		}
 
 		if (mailTO == null || mailTO.length == 0) {
@@ -131,7 +131,7 @@ public class MailProcessor {
 			String[] mailCC = null;
 
 			if (cc != null && cc.length() > 0) {
-				mailCC = cc.split(MailSpillter);
+				mailCC = cc.split(MAIL_SPLITTER);
 			}
 			if (mailCC != null && mailCC.length != 0) {
 				Address[] ccList = new InternetAddress[mailCC.length];

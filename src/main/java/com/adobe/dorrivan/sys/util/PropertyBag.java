@@ -18,7 +18,7 @@ public class PropertyBag {
 	/* PROPERTIES */
 	public static final String PROPERTY_FILE_NAME = "conf/application.properties";
 	private static Properties properties;
-	private static boolean initilized = false;
+	private static boolean initialized = false;
 
 	/* CONSTRUCTORS */
 	public PropertyBag() {
@@ -29,7 +29,7 @@ public class PropertyBag {
 	public static void init() {
 		// The flag is set only after a successful load, so a failed read is retried on the next
 		// call; until then getProperty returns null for every key.
-		if (!initilized) {
+		if (!initialized) {
 			properties = new Properties();
 			InputStream inStream = null;
 
@@ -37,7 +37,7 @@ public class PropertyBag {
 				// The path is resolved against the process working directory.
 				inStream = new FileInputStream(PROPERTY_FILE_NAME);
 				properties.load(inStream);
-				initilized = true;
+				initialized = true;
 
 			} catch (IOException e) {
 				logger.error("IOException while get property file", e);
@@ -58,7 +58,6 @@ public class PropertyBag {
 			return null;
 		}
 		init();
-		String value = properties.getProperty(key);
-		return value;
+		return properties.getProperty(key);
 	}
 }
