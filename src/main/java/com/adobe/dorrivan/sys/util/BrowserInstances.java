@@ -38,8 +38,7 @@ public class BrowserInstances {
 		
 	public static void init(String host) throws IOException {
 		HttpRequester request = new HttpRequester();
-		HttpRespons hr = null;
-		hr = request.sendGet(String.format(GRID_HOST_PATTERN, host));
+		HttpRespons hr = request.sendGet(String.format(GRID_HOST_PATTERN, host));
 		if (hr != null) {
 			String content = hr.getContent();
 			if (content != null) {
@@ -62,21 +61,21 @@ public class BrowserInstances {
 		if(browserInstances==null || browserInstances.isEmpty())
 			reset();
 		
-		Set<String> broswerSet = browserInstances.keySet();
-		Iterator<String> iterator = broswerSet.iterator();
-		String i;
-		List<String> browserE = new LinkedList<String>();
+		Set<String> browserSet = browserInstances.keySet();
+		Iterator<String> iterator = browserSet.iterator();
+		String browser;
+		List<String> browsers = new LinkedList<String>();
 		while(iterator.hasNext()){
-			i = iterator.next();
-			browserE.add(i);
+			browser = iterator.next();
+			browsers.add(browser);
 		}
-		if(browserE.isEmpty())
+		if(browsers.isEmpty())
 			return null;
 		// Math.random() is in [0,1), so the index falls in 0..size-1; with 3 browsers it is 0, 1
 		// or 2.
-		int index = (int) (Math.random() * browserE.size());
-		String browserUser = browserE.get(index);
-		logger.info("there are #" + browserE.size() + "# browser instances in current grid");
+		int index = (int) (Math.random() * browsers.size());
+		String browserUser = browsers.get(index);
+		logger.info("there are #" + browsers.size() + "# browser instances in current grid");
 		useBrowserInstance(browserUser);
 		return browserUser;
 	}
@@ -141,9 +140,9 @@ public class BrowserInstances {
 				else if(instance.indexOf(BROWSER_TYPE_DRIVER[3])!=-1)
 					browser = BROWSER_NAME_DRIVER[3];
 				
-				// Tally per browser name; three idle chrome tags give {"ie"... no: {"chrome"=3}.
+				// Tally per browser name; three idle chrome tags give {"chrome"=3}.
 				if(result.containsKey(browser)){
-					result.put(browser, ((Integer)(result.get(browser))).intValue()+1);
+					result.put(browser, result.get(browser)+1);
 				}else{
 					result.put(browser, Integer.valueOf(1));
 				}
@@ -165,12 +164,12 @@ public class BrowserInstances {
 		if(content.indexOf("<img") != -1){
 			String temp = content.substring(content.indexOf("<img"));
 			int end = temp.indexOf("/>");
-			String a = temp.substring(0,end+2);
-			temp = temp.substring(a.length());
-			result.add(a);
-			List<String> k = getImg(temp);
-			if(k != null && !k.isEmpty())
-				result.addAll(k);
+			String tag = temp.substring(0,end+2);
+			temp = temp.substring(tag.length());
+			result.add(tag);
+			List<String> rest = getImg(temp);
+			if(rest != null && !rest.isEmpty())
+				result.addAll(rest);
 		}
 		return result;
 	}
