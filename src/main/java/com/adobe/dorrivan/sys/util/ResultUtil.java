@@ -50,8 +50,8 @@ public class ResultUtil {
 	 * Matches lines like "loginTest , pass". The status is matched case-insensitively. Group 1 can
 	 * keep trailing blanks, so callers trim the name.
 	 */
-	public static String Result_PATTERN = "\\s*(.*)\\s*,\\s*((?i)PASS|FAIL)";
-	public static Pattern resultRegex = Pattern.compile(Result_PATTERN);
+	public static String RESULT_PATTERN = "\\s*(.*)\\s*,\\s*((?i)PASS|FAIL)";
+	public static Pattern resultRegex = Pattern.compile(RESULT_PATTERN);
 	public static String PHPUNIT_PATTERN = "PHPUnit .* by Sebastian Bergmann\\.";
 	public static Pattern phpunitRegex = Pattern.compile(PHPUNIT_PATTERN);
 	/**
@@ -391,7 +391,7 @@ public class ResultUtil {
 							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+".html");
 					File screenShotFolder = new File(reportFolder+
 							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+"_files");
-					File tstCaseXMLFile = new File(reportFolder+
+					File testCaseXMLFile = new File(reportFolder+
 							File.separator+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+".xml");
 					File f = new File(reportFolder+File.separator
 							+tsID+File.separator+tcID);
@@ -414,7 +414,7 @@ public class ResultUtil {
 						if(testCaseFile.exists()){
 							FileUtil.copyFile(testCaseFile, htmlFile);
 						}
-						FileUtil.copyFile(tstCaseXMLFile, xmlFile);
+						FileUtil.copyFile(testCaseXMLFile, xmlFile);
 						if(screenShotFolder.exists()){
 							FileUtil.copyDirectory(screenShotFolder.getPath(), 
 									reportFolder+File.separator+tsID+File.separator+
@@ -426,16 +426,16 @@ public class ResultUtil {
 					}
 					tsResultXML += "<testcase>";
 					tsResultXML += "<id>";
-					tsResultXML += ""+tcID+"";
+					tsResultXML += tcID;
 					tsResultXML += "</id>";
 					tsResultXML += "<name>";
-					tsResultXML += ""+tsName.substring(tsName.lastIndexOf(".")+1, tsName.length())+"";
+					tsResultXML += tsName.substring(tsName.lastIndexOf(".")+1, tsName.length());
 					tsResultXML += "</name>";
 					tsResultXML += "<testName>";
-					tsResultXML += ""+tcName+"."+currCase.attributeValue("name")+"";
+					tsResultXML += tcName+"."+currCase.attributeValue("name");
 					tsResultXML += "</testName>";
 					tsResultXML += "<executeTime>";
-					tsResultXML += ""+currCase.attributeValue("time")+"";
+					tsResultXML += currCase.attributeValue("time");
 					tsResultXML += "</executeTime>";
 					tsResultXML += "<status>";
 					Element fail = currCase.element("failure");
@@ -452,7 +452,7 @@ public class ResultUtil {
 					tsResultXML += "</testcase>";
 					// One row is inserted per case. A SQLException ends the method with null, and
 					// rows already inserted stay.
-					TestRunDAO.insertTestrun(conn, tcID, new Timestamp((new Date()).getTime()), 
+					TestRunDAO.insertTestrun(conn, tcID, new Timestamp(new Date().getTime()), 
 							state, currCase.attributeValue("time"), reportFolder + File.separator + tsID + File.separator + tcID, 
 							1, currCase.attributeValue("name"), config.getRerunTS());
 				}
@@ -591,9 +591,9 @@ public class ResultUtil {
 				File tcFile = new File(ConstantUtil.REPORT_FOLDER+
 						File.separator+tsID+File.separator+tcId);
 				if(tcFile.exists() && tcFile.isDirectory()){
-					File[] re = tcFile.listFiles();
-					for(File r : re){
-						if(r.isDirectory() && !r.getName().toLowerCase().contains("_files")){
+					File[] subFolders = tcFile.listFiles();
+					for(File subFolder : subFolders){
+						if(subFolder.isDirectory() && !subFolder.getName().toLowerCase().contains("_files")){
 							rerun ++;
 						}
 					}
@@ -636,8 +636,8 @@ public class ResultUtil {
 			}
 		}else{
 			try {
-				SAXReader readerReuslt = new SAXReader();
-				Document documentResult = readerReuslt.read(resultFile);
+				SAXReader readerResult = new SAXReader();
+				Document documentResult = readerResult.read(resultFile);
 				Element rootElementResult = documentResult.getRootElement();
 				List<Element> testcaseElmsResult = rootElementResult.elements();
 				
@@ -645,10 +645,10 @@ public class ResultUtil {
 				Document documentTemp = readerTemp.read(new File(ConstantUtil.REPORT_FOLDER + File.separator + tsID + 
 						File.separator + tsID + ResultUtil.RESULT_TEMP + ".xml"));
 				Element rootElementTemp = documentTemp.getRootElement();
-				List<Element> testcaseElmsTEmp = rootElementTemp.elements();
+				List<Element> testcaseElmsTemp = rootElementTemp.elements();
 				// Temp testcases whose id is missing from the result file are ignored. Result
 				// cases with no temp case of the same testName keep their old time and status.
-				for(Element testcaseTemp : testcaseElmsTEmp){
+				for(Element testcaseTemp : testcaseElmsTemp){
 					String id = testcaseTemp.elementText("id").trim();
 					for(Element testcaseResult : testcaseElmsResult){
 						if(id.equals(testcaseResult.elementText("id").trim())){
@@ -657,9 +657,9 @@ public class ResultUtil {
 							int rerunTimes = Integer.parseInt(rerun.getText().trim()) + 1;
 							rerun.setText(Integer.toString(rerunTimes));
 							
-							List<Element> casesReuslt = testcaseResult.element("cases").elements();
+							List<Element> casesResult = testcaseResult.element("cases").elements();
 							List<Element> casesTemp = testcaseTemp.element("cases").elements();
-							for(Element caseResult : casesReuslt){
+							for(Element caseResult : casesResult){
 								for(Element caseTemp : casesTemp){
 									if(caseResult.elementText("testName").trim().equals(caseTemp.elementText("testName").trim())){
 										caseResult.element("executeTime").setText(caseTemp.elementText("executeTime").trim());
@@ -688,7 +688,7 @@ public class ResultUtil {
 	 */
 	public static void main(String[] args){
 		MailProcessor.init();
-		ResultInfo a = updateResultSSH(null, 421, "/Volumes/Work/WorkSpaces/SeleniumSpace/UiTestingFramework/reports/421.log", null);
-		System.out.println(a);
+		ResultInfo result = updateResultSSH(null, 421, "/Volumes/Work/WorkSpaces/SeleniumSpace/UiTestingFramework/reports/421.log", null);
+		System.out.println(result);
 	}
 }
