@@ -367,7 +367,6 @@ public class DataExtractUtil
             return "The table context is null";
         }
         BufferedReader input = null;
-        BufferedReader tempInput = null;
         BufferedWriter output = null;
         BufferedWriter baselineOutput = null;
         BufferedWriter md5Output = null;
@@ -420,9 +419,9 @@ public class DataExtractUtil
                     String expHashCode = computeHash(expContext.toString());
                     md5File.createNewFile();
                     output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(md5File), "UTF-8"));
-                    output.write(expHashCode.toString());
+                    output.write(expHashCode);
 
-                    if (actHashCode.equals(expHashCode.toString()))
+                    if (actHashCode.equals(expHashCode))
                     {
                         return null;
                     }
@@ -484,9 +483,6 @@ public class DataExtractUtil
                 if(input != null)
                     input.close();
                 
-                if(tempInput != null)
-                    tempInput.close();
-                
                 if(output != null)
                     output.close();
                 
@@ -509,8 +505,6 @@ public class DataExtractUtil
      */
     private String computeHash(String input)
     {
-        if (input == null)
-            input = null;
         String hash = null;
         try
         {
