@@ -196,7 +196,7 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 		long end = System.currentTimeMillis();
 		String method_Name= new Exception().getStackTrace()[0].getMethodName();
 		htmlLog.insertTitle("executing WebDriver call()");
-		htmlLog.insertComment(method_Name, url.toString(), "" ,Long.toString(end- start),"OK");
+		htmlLog.insertComment(method_Name, url, "" ,Long.toString(end- start),"OK");
 	}
 
 	public String getCurrentUrl() {
@@ -231,18 +231,17 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 
 	public String getWindowHandle() {
 		long start = System.currentTimeMillis();
-		String isOpen = super.getWindowHandle();
+		String handle = super.getWindowHandle();
 		long end = System.currentTimeMillis();
 		String method_Name= new Exception().getStackTrace()[0].getMethodName();
 		htmlLog.insertTitle("executing WebDriver call()");
 		htmlLog.insertComment(method_Name, "", "" ,Long.toString(end- start),"OK");
-		return isOpen;
+		return handle;
 	}
 
 	public Set<String> getWindowHandles() {
-		Set<String>  handles = null;
 		long start = System.currentTimeMillis();
-		handles =super.getWindowHandles();
+		Set<String> handles = super.getWindowHandles();
 		long end = System.currentTimeMillis();
 		String method_Name= new Exception().getStackTrace()[0].getMethodName();
 		htmlLog.insertTitle("executing WebDriver call()");
@@ -318,7 +317,7 @@ public class ExtendsRemoteWebDriver extends RemoteWebDriver implements TakesScre
 		// five characters removes the year, and the separators are then stripped. The result is
 		// month, day, hour, minute and second digits followed by the fraction digits. Captures in
 		// the same millisecond get the same file name.
-		String ts=((new Timestamp(new Date().getTime())).toString()).substring(5).replaceAll("\\.|:|-|\\s","");
+		String ts=new Timestamp(new Date().getTime()).toString().substring(5).replaceAll("\\.|:|-|\\s","");
 		String path=ConstantUtil.REPORT_FOLDER+File.separator + reportPictureDirName+"/"+ts+".png";
 		try{
 			screenShotFile = getScreenshotAs(OutputType.FILE);

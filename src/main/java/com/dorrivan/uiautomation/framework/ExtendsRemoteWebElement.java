@@ -82,8 +82,8 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	 * pass fails, the method logs "false" and throws with the last failure as its cause.
 	 */
 	public WebElement findElement(By by) {
-		 sleep(1000);
-		htmlLog.insertTitle("executing WebElement call()");
+		sleep(1000);
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		long end = 0;
 		WebElement we = null;
@@ -111,7 +111,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	@Override
 	public List<WebElement> findElements(By by) {
 		
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		
 		long start = System.currentTimeMillis();
 		List<WebElement> wes = null;
@@ -145,7 +145,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	 * logged with status FAIL.
 	 */
 	public String getAttribute(String name) {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		String attribute = null;
 		long start = System.currentTimeMillis();
 		String result = OK;
@@ -168,12 +168,11 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public String getCssValue(String propertyName) {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
-			String cssValue =  super.getCssValue(propertyName);
-			return cssValue;
+			return super.getCssValue(propertyName);
 		} catch (Exception e) {
 			logger.error("Failed to getCssValue", e);
 			result = FAIL;
@@ -186,12 +185,11 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public Point getLocation() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
-			Point loc = super.getLocation();
-			return loc;
+			return super.getLocation();
 		} catch (Exception e) {
 			logger.error("Failed to getLocation", e);
 			result = FAIL;
@@ -204,12 +202,11 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public Dimension getSize() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
-			Dimension dim =  super.getSize();
-			return dim;
+			return super.getSize();
 		} catch (Exception e) {
 			logger.error("Failed to getSize", e);
 			result = FAIL;
@@ -222,12 +219,11 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public String getTagName() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
-			String tagName = super.getTagName();
-			return tagName;
+			return super.getTagName();
 		} catch (Exception e) {
 			logger.error("Failed to getTagName", e);
 			result = FAIL;
@@ -241,8 +237,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 
 	public String getText() {
 		// Passed straight through, without logging or catching exceptions.
-		String text = super.getText();
-		return text;
+		return super.getText();
 	}
 
 	/**
@@ -252,7 +247,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	 */
 	public boolean isDisplayed() {
 
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		boolean display = false;
 		String result = OK;
@@ -271,7 +266,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public boolean isEnabled() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		boolean enable = false;
 		String result = OK;
@@ -290,7 +285,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public boolean isSelected() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		boolean select = false;
 		String result = OK;
@@ -309,7 +304,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public void sendKeys(CharSequence... keys) {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
@@ -327,7 +322,7 @@ public class ExtendsRemoteWebElement extends RemoteWebElement {
 	}
  
 	public void submit() {
-		htmlLog.insertTitle("executing WebElement call()");
+		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {

@@ -34,7 +34,7 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 	private static final String HTML_SCREENSHOT_TITLE = "executing TakesScreenshot call()";
 
 	private static final Log logger = LogFactory
-			.getLog(ExtendsRemoteWebElement.class);
+			.getLog(WebDriverStaticProxy.class);
 
 	private static final String FAIL = "FAIL";
 
@@ -71,7 +71,6 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
 		WebElement webElementTarget = null;
-		WebElement elementProxy = null;
 		try {
 			// The cast requires the target to return ExtendsRemoteWebElement instances. Any other
 			// type ends in the catch with a null return.
@@ -79,9 +78,8 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 			if (webElementTarget == null) {
 				return null;
 			}
-			elementProxy = new ExtendsRemoteWebElement(
+			return new ExtendsRemoteWebElement(
 					(ExtendsRemoteWebElement) webElementTarget, htmlLog);
-			return elementProxy;
 		} catch (Exception e) {
 			logger.info("Failed to find element", e);
 			return null;
@@ -186,8 +184,7 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 		long start = System.currentTimeMillis();
 		String result = OK;
 		try {
-			String pageSource = webDriverTarget.getPageSource();
-			return pageSource;
+			return webDriverTarget.getPageSource();
 		} catch (Exception e) {
 			logger.info("Failed to getPageSource", e);
 			result = FAIL;
@@ -395,7 +392,6 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 	protected Response execute(String command, Map<String, ?> parameters) {
 		htmlLog.insertTitle(HTML_LOG_TITLE);
 		long start = System.currentTimeMillis();
-		Response res = null;
 		String result = OK;
 		try {
 			Class<?> clazz = Class
@@ -406,11 +402,7 @@ public class WebDriverStaticProxy extends RemoteWebDriver implements
 			Method mtd = clazz.getDeclaredMethod("execute", String.class,
 					Map.class);
 			mtd.setAccessible(true);
-			Object oRes = mtd.invoke(webDriverTarget, command, parameters);
-
-			res = (Response) oRes;
-
-			return res;
+			return (Response) mtd.invoke(webDriverTarget, command, parameters);
 		} catch (Exception e) {
 			logger.info("Failed to executeScript", e);
 			result = FAIL;
