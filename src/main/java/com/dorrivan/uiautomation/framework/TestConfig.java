@@ -211,7 +211,7 @@ public class TestConfig {
 		NodeList nodeList = element.getElementsByTagName(childName).item(0).getChildNodes();
 		// The value comes from the element's first child, so it is the text only when that child
 		// is a text node.
-		Node nodeValue = (Node) nodeList.item(0);
+		Node nodeValue = nodeList.item(0);
 		return nodeValue.getNodeValue();
 	}
 

@@ -66,7 +66,6 @@ public class XmlReportPrinter extends RunListener implements XmlReportConstants 
     }
 
     private void initOutput(){
-		FileOutputStream fs =null;
     	try {
     		File f = new File(ConstantUtil.REPORT_FOLDER);
     		f.mkdirs();
@@ -86,8 +85,7 @@ public class XmlReportPrinter extends RunListener implements XmlReportConstants 
                 f=new File(ConstantUtil.REPORT_FOLDER+File.separator+dateStr+".xml");
             }
 			// Opened for overwrite, not append.
-			fs = new FileOutputStream(f,false);
-            out=fs;
+			out = new FileOutputStream(f,false);
         } catch (Exception e) {
 			// On failure out stays unset, and testRunFinished then skips writing.
 			logger.error("unexpected exception when initial the output",e);
@@ -161,16 +159,16 @@ public class XmlReportPrinter extends RunListener implements XmlReportConstants 
 		currentTest.setAttribute("name", n == null ? UNKNOWN : n);
         currentTest.setAttribute("classname", description.getClassName());
         rootElement.appendChild(currentTest);
-        // Requires testStarted to have recorded this description; otherwise unboxing l throws.
-        Long l =(Long) testStarts.get(description);
+        // Requires testStarted to have recorded this description; otherwise unboxing start throws.
+        Long start = testStarts.get(description);
         currentTest.setAttribute("time", ""
-                + ((System.currentTimeMillis() - l.longValue()) / ONE_SECOND));
+                + ((System.currentTimeMillis() - start.longValue()) / ONE_SECOND));
         // The lookup relies on the Description passed here being equal to the one from
         // testFailure.
         if (failedTests.containsKey(description)) {
             Element nested= doc.createElement("failure");
             currentTest.appendChild(nested);
-            Failure failure = (Failure) failedTests.get(description);
+            Failure failure = failedTests.get(description);
             String message = failure.getMessage();
             // A null or empty message leaves the attribute out instead of writing an empty one.
             if (message != null && message.length() > 0) {

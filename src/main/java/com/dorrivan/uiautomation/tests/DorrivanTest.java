@@ -17,11 +17,11 @@ public class DorrivanTest extends SeleniumTest {
 	@Before
 	public void setUp() {
 		super.setUp();
-		DorrivanPage op=new DorrivanPage();
-		op.setWebDriver(webDriver);
+		DorrivanPage dp=new DorrivanPage();
+		dp.setWebDriver(webDriver);
 		// Login is attempted only when isLogined reports false, so setup does not repeat a login.
-		if(!op.isLogined())
-			op.login();
+		if(!dp.isLogined())
+			dp.login();
 	}
 	@Override
 	@After

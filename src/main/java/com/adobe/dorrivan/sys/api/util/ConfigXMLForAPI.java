@@ -58,7 +58,7 @@ public class ConfigXMLForAPI {
 				// Each testsuite's text is handed to TestConfig, which loads the tests matching
 				// the ".class" suffix.
 				TestConfig.getInstance().loadAllTests(testsuite.getText(),
-						".class");
+						TestConfig.DEFAULT_TEST_SUFFIX);
 			}
 
 			// Speed and timeout are fixed values, not read from the file.

@@ -31,7 +31,7 @@ public class HubChecker {
 			 int code = huc.getResponseCode();		
 			 // Only an exact 200 counts as alive; any other status, including other 2xx codes,
 			 // returns false.
-			 if (code == 200) {	
+			 if (code == HttpURLConnection.HTTP_OK) {	
 				 return true;
 			 }
 			 return false;
